@@ -1,11 +1,11 @@
 // Stand-in for the AdMob SDK's banner, which no registry here serves: a plain empty view whose
-// load reports onAdFailedToLoad, since no ad is ever served.
+// load reports onAdFailedToLoad, since no ad is ever served. Empty, it takes no room.
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
     private AdListener adListener;
 
     public AdView(Context context) {

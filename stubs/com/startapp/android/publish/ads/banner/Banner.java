@@ -1,10 +1,10 @@
-// Stand-in for the StartApp SDK's banner, which no registry here serves: a plain empty view.
+// Stand-in for the StartApp SDK's banner, which no registry here serves: a plain empty view that takes no room.
 package com.startapp.android.publish.ads.banner;
 
 import android.app.Activity;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class Banner extends View {
+public class Banner extends FrameLayout {
     public Banner(Activity activity) {
         super(activity);
     }
