@@ -99,8 +99,7 @@ public class StartScreen extends AppCompatActivity implements View.OnClickListen
     private boolean isSwitchImageThreadRunning = false;
     /**
      * Rotates the promo icon every 4000 ms while isSwitchImageThreadRunning is true; it re-posts
-     * itself on promo_button_image, so clearing the flag is what ends the cycle, since removing
-     * callbacks from switchImageHandler alone does not cancel a post made through the view.
+     * itself on switchImageHandler, so onPause's removeCallbacks cancels the pending tick.
      */
     private final Runnable switchImageRunnable = new Runnable() {
         @Override
@@ -148,10 +147,9 @@ public class StartScreen extends AppCompatActivity implements View.OnClickListen
                 } else {
                     rl_ads.setVisibility(View.INVISIBLE);
                 }
-                // The next tick is posted through the view, not switchImageHandler, so onPause's
-                // removeCallbacks on the handler does not remove it; the
-                // isSwitchImageThreadRunning check at the top is what stops the loop.
-                promo_button_image.postDelayed(this, 4000);
+                // Posted on switchImageHandler, so onPause cancels it and a quick resume does not
+                // leave a second loop running.
+                switchImageHandler.postDelayed(this, 4000);
             }
         }
     };
