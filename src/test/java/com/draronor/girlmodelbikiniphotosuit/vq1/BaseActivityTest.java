@@ -151,6 +151,8 @@ public class BaseActivityTest extends AppTestBase {
         assertEquals(Color.YELLOW, centre(BitmapFactory.decodeStream(new FileInputStream(Glob.uri.getPath()))));
         assertEquals("image saved successfully !", ShadowToast.getTextOfLatestToast());
         assertEquals(StartScreen.class.getName(), shadowOf(filter).getNextStartedActivity().getComponent().getClassName());
+        filter.findViewById(R.id.iv_back).performClick();
+        assertTrue(filter.isFinishing());
     }
 
     @Test

@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -151,6 +155,17 @@ public class HouseAdsTest extends AppTestBase {
         promo.performClick();
         assertEquals("market://search?q=pub:Draronor", opened(home));
 
+        // Where no store app answers, the store's web page opens.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Draronor"));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "a.browser";
+        browser.activityInfo.name = "a.browser.Browser";
+        shadowOf(home.getPackageManager()).addResolveInfoForIntent(web, browser);
+        promo.performClick();
+        assertEquals(web.getDataString(), opened(home));
+
         offline();
         shadowOf(home).clearNextStartedActivities();
         promo.performClick();
@@ -198,6 +213,8 @@ public class HouseAdsTest extends AppTestBase {
         assertEquals(type.getName(), started.intent.getComponent().getClassName());
         Activity ad = Robolectric.buildActivity(type, started.intent).setup().get();
         assertEquals("full", ((TextView) ad.findViewById(R.id.adAppName)).getText().toString());
+        ad.findViewById(R.id.btnInstall).performClick();
+        assertEquals("market://details?id=com.ad.full", opened(ad));
         ad.findViewById(R.id.btnClose).performClick();
         assertTrue(ad.isFinishing());
         shadowOf(caller).receiveResult(started.intent, shadowOf(ad).getResultCode(), null);
@@ -222,6 +239,8 @@ public class HouseAdsTest extends AppTestBase {
         ExitAppDialog dialog = (ExitAppDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("full", ((TextView) dialog.findViewById(R.id.exitAdName)).getText().toString());
+        dialog.findViewById(R.id.exitAd).performClick();
+        assertEquals("market://details?id=com.ad.full", opened(home));
         dialog.findViewById(R.id.btnCancel).performClick();
         assertFalse(dialog.isShowing() || home.isFinishing());
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
@@ -19,6 +20,7 @@ import com.draronor.girlmodelbikiniphotosuit.vq1.Ads.adsconfig.AdsConfig;
 import com.edmodo.cropper.CropImageView;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 public class StartScreenTest extends AppTestBase {
@@ -30,6 +32,18 @@ public class StartScreenTest extends AppTestBase {
             assertTrue(home.findViewById(id).isShown());
         }
         assertEquals(View.INVISIBLE, home.findViewById(R.id.Crop_Activity).getVisibility());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void promoIconIsDrawnInACircle() {
+        View promo = startApp().findViewById(R.id.promo_button_image);
+        promo.measure(View.MeasureSpec.makeMeasureSpec(64, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(64, View.MeasureSpec.EXACTLY));
+        promo.layout(0, 0, 64, 64);
+        Bitmap drawn = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        promo.draw(new Canvas(drawn));
+        assertEquals(Color.parseColor("#00897B"), drawn.getPixel(32, 32));
+        assertEquals(0, Color.alpha(drawn.getPixel(3, 3)));
     }
 
     @Test
