@@ -22,6 +22,7 @@ import com.startapp.android.publish.ads.banner.Banner;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -31,6 +32,8 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
+/** Native graphics: thumbnails and the preview are decoded from the saved files' real pixels. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyImagesTest extends AppTestBase {
 
     /** A picture the editor saved: a one-colour PNG in LightLeak/. */
@@ -76,6 +79,7 @@ public class MyImagesTest extends AppTestBase {
             Bitmap thumb = bitmapOf(row.findViewById(R.id.itemImage));
             Bitmap original = BitmapFactory.decodeFile(saved.get(name).getAbsolutePath());
             assertTrue(thumb.getWidth() <= original.getWidth() && thumb.getHeight() <= original.getHeight());
+            assertEquals(Color.RED, thumb.getPixel(thumb.getWidth() / 2, thumb.getHeight() / 2));
         }
         assertEquals(saved.keySet(), names);
     }
@@ -94,6 +98,7 @@ public class MyImagesTest extends AppTestBase {
         Bitmap shown = bitmapOf(preview.findViewById(R.id.previewImage));
         assertEquals(320, shown.getWidth());
         assertEquals(240, shown.getHeight());
+        assertEquals(Color.RED, shown.getPixel(160, 120));
         preview.findViewById(R.id.iv_back).performClick();
         assertTrue(preview.isFinishing());
     }
