@@ -565,13 +565,13 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Advances to the next circle ad before showing it, wrapping to 0 at the list size. The index
-     * therefore stays within 0 to size - 1, provided it started in that range. Callers must check
+     * Advances to the next circle ad before showing it, wrapping to 0 at or past the list size, so
+     * the index stays within 0 to size - 1 even after the list shrinks. Callers must check
      * that the list is non-empty first.
      */
     private void showBlinkingAds() {
         AdsConfig.blinkAdsCountnew++;
-        if (AdsConfig.blinkAdsCountnew == UpdateUtils.homeAdsData.getAdvDetailCircleAds().size()) {
+        if (AdsConfig.blinkAdsCountnew >= UpdateUtils.homeAdsData.getAdvDetailCircleAds().size()) {
             AdsConfig.blinkAdsCountnew = 0;
         }
 
@@ -591,7 +591,8 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         // leaving the ad view in its previous state.
         try {
             if ((ConnectivityChangeReceiver.isConnected())) {
-                if (UpdateUtils.homeAdsData != null && (UpdateUtils.homeAdsData.getAdvDetailCircleAds().size() > 0)) {
+                if (UpdateUtils.homeAdsData != null && UpdateUtils.homeAdsData.getAdvDetailCircleAds() != null
+                        && (UpdateUtils.homeAdsData.getAdvDetailCircleAds().size() > 0)) {
                     showBlinkingAds();
                 } else
                     llAdView.setVisibility(View.GONE);

@@ -87,12 +87,12 @@ public class MyImagesActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Advances the shared ad index before showing it, wrapping to 0 when it reaches the list size;
+     * Advances the shared ad index before showing it, wrapping to 0 at or past the list size;
      * with 3 ads the index goes 0,1,2,0, so each resume shows the next ad.
      */
     private void showBlinkingAds() {
         AdsConfig.blinkAdsCountnew++;
-        if (AdsConfig.blinkAdsCountnew == UpdateUtils.homeAdsData.getAdvDetailCircleAds().size()) {
+        if (AdsConfig.blinkAdsCountnew >= UpdateUtils.homeAdsData.getAdvDetailCircleAds().size()) {
             AdsConfig.blinkAdsCountnew = 0;
         }
 
@@ -116,7 +116,8 @@ public class MyImagesActivity extends AppCompatActivity implements View.OnClickL
         try {
             // The null and size checks run before showBlinkingAds, whose wrap test would never
             // match on an empty list and would then fail in get().
-            if (ConnectivityChangeReceiver.isConnected() && UpdateUtils.homeAdsData != null && UpdateUtils.homeAdsData.getAdvDetailCircleAds().size() > 0) {
+            if (ConnectivityChangeReceiver.isConnected() && UpdateUtils.homeAdsData != null
+                    && UpdateUtils.homeAdsData.getAdvDetailCircleAds() != null && UpdateUtils.homeAdsData.getAdvDetailCircleAds().size() > 0) {
                 showBlinkingAds();
             } else {
                 llAdView.setVisibility(View.GONE);

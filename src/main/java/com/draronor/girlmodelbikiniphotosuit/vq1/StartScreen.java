@@ -111,12 +111,11 @@ public class StartScreen extends AppCompatActivity implements View.OnClickListen
                 // With 3 circle ads the sequence is 1, 2, 0, 1, and so on.
                 switchImagePosition++;
 
-                // This reads UpdateUtils.homeAdsData without a null check, so the runnable must
-                // only be started after homeAdsData has been set; onResume only posts it under
-                // that condition.
-                if (UpdateUtils.homeAdsData.getAdvDetailCircleAds() != null
+                // A refresh may clear homeAdsData or shorten its list between ticks, so both are
+                // read afresh here and the index wraps at or past the end.
+                if (UpdateUtils.homeAdsData != null && UpdateUtils.homeAdsData.getAdvDetailCircleAds() != null
                         && UpdateUtils.homeAdsData.getAdvDetailCircleAds().size() != 0) {
-                    if (switchImagePosition == UpdateUtils.homeAdsData.getAdvDetailCircleAds().size()) {
+                    if (switchImagePosition >= UpdateUtils.homeAdsData.getAdvDetailCircleAds().size()) {
                         switchImagePosition = 0;
                     }
                 } else {
@@ -125,7 +124,7 @@ public class StartScreen extends AppCompatActivity implements View.OnClickListen
                     switchImagePosition = 0;
                 }
 
-                if (UpdateUtils.homeAdsData.getAdvDetailCircleAds() != null
+                if (UpdateUtils.homeAdsData != null && UpdateUtils.homeAdsData.getAdvDetailCircleAds() != null
                         && UpdateUtils.homeAdsData.getAdvDetailCircleAds().size() != 0) {
 
                     try{
@@ -134,7 +133,7 @@ public class StartScreen extends AppCompatActivity implements View.OnClickListen
                         rl_ads.setVisibility(View.VISIBLE);
                         // The icon URL is the fixed server prefix plus the app icon path of the
                         // current entry; switchImagePosition is kept below the list size above, so
-                        // get() stays in range unless the list shrinks between ticks.
+                        // get() stays in range.
                         String promo_base64 = "http://ads-server.example/" + UpdateUtils.homeAdsData.getAdvDetailCircleAds().get(switchImagePosition).getAppIcon();
                         Glide.with(getApplicationContext()).load(promo_base64).into(promo_button_image);
 
@@ -532,7 +531,7 @@ public class StartScreen extends AppCompatActivity implements View.OnClickListen
      */
     private void showBlinkingAds() {
         AdsConfig.blinkAdsCountnew++;
-        if (AdsConfig.blinkAdsCountnew == UpdateUtils.homeAdsData.getAdvDetailCircleAds().size()) {
+        if (AdsConfig.blinkAdsCountnew >= UpdateUtils.homeAdsData.getAdvDetailCircleAds().size()) {
             AdsConfig.blinkAdsCountnew = 0;
         }
         llAdView.setVisibility(View.VISIBLE);
@@ -544,9 +543,8 @@ public class StartScreen extends AppCompatActivity implements View.OnClickListen
     protected void onResume() {
         super.onResume();
         try {
-            // getAdvDetailCircleAds() is not null-checked here; a null list throws and is
-            // swallowed by the catch below, which also skips starting the promo rotation.
             if (ConnectivityChangeReceiver.isConnected() && UpdateUtils.homeAdsData != null
+                    && UpdateUtils.homeAdsData.getAdvDetailCircleAds() != null
                     && UpdateUtils.homeAdsData.getAdvDetailCircleAds().size() > 0) {
                 showBlinkingAds();
             } else {

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.net.InetAddress;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -51,6 +52,7 @@ public class HouseAdsTest extends AppTestBase {
             + "],\"fullAdsSubList\":[" + ad("full") + "]}";
 
     final MockWebServer server = new MockWebServer();
+    volatile String served = HOME;
 
     static String ad(String name) {
         return "{\"appName\":\"" + name + "\",\"appIcon\":\"" + name + ".png\",\"appLink\":\"com.ad." + name + "\"}";
@@ -61,7 +63,8 @@ public class HouseAdsTest extends AppTestBase {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                return new MockResponse().setBody(HOME);
+                // answers come a little later, as over a network: after the screen has resumed
+                return new MockResponse().setBody(served).setHeadersDelay(200, TimeUnit.MILLISECONDS);
             }
         });
         server.start(InetAddress.getLoopbackAddress(), 0);
@@ -145,6 +148,27 @@ public class HouseAdsTest extends AppTestBase {
         idle(3000);
         promo.performClick();
         assertEquals("market://details?id=com.ad.a", opened(home));
+    }
+
+    @Test
+    public void promoKeepsRotatingWhenARefreshShortensOrClearsTheAds() throws Exception {
+        ActivityController<StartScreen> controller = homeWithAds();
+        StartScreen home = controller.get();
+        idle(8000); // the promo shows c, the last of three
+        served = "{\"advDetailCircleAds\":[" + ad("d") + "]}";
+        controller.pause().stop().restart().resume(); // restart() also starts it
+        await(() -> UpdateUtils.homeAdsData.getAdvDetailCircleAds().size() == 1);
+        idle(4000);
+        home.findViewById(R.id.llPromo).performClick();
+        assertEquals("market://details?id=com.ad.d", opened(home));
+
+        await(() -> cache().length() == served.length());
+        served = "";
+        cache().delete();
+        controller.pause().stop().restart().resume(); // restart() also starts it
+        await(() -> UpdateUtils.homeAdsData == null);
+        idle(4000);
+        assertFalse(home.findViewById(R.id.rl_ads).isShown());
     }
 
     @Test
