@@ -51,7 +51,6 @@ import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -152,25 +151,27 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         // cannot open without it.
         userimage_path = Uri.parse(getIntent().getStringExtra("image_Uri"));
         //getting the height and width of the user image
-        InputStream in = null;
-        try {
-            in = getContentResolver().openInputStream(userimage_path);
-        } catch (FileNotFoundException e) {
+        try (InputStream in = getContentResolver().openInputStream(userimage_path)) {
+            OriginalImage = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
             e.printStackTrace();
         }
-        // If opening the stream failed above, in is still null at this point. Everything below
+        // A picture that cannot be opened or decoded closes the editor; everything below
         // assumes a decoded bitmap.
-        OriginalImage = BitmapFactory.decodeStream(in);
+        if (OriginalImage == null) {
+            Toast.makeText(this, "Image is empty select another one", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
         height = OriginalImage.getHeight();
         width = OriginalImage.getWidth();
         DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
         screen_width = displaymetrics.widthPixels;
         screen_height = displaymetrics.heightPixels;
         density = getResources().getDisplayMetrics().density;
-        // The height limit is scaled by density, so it can exceed the physical screen height. For
-        // example, a 1920 px tall screen at density 3 gives (1920 - 100) * 3 = 5460. In practice
-        // the width usually becomes the limiting side.
-        bitmap = resizeImageToNewSize(OriginalImage, screen_width, (int) ((screen_height - 100) * density));
+        // The picture fits the screen less 100 dp for the bars. For example, a 1920 px tall screen
+        // at density 3 gives 1920 - 300 = 1620 px.
+        bitmap = resizeImageToNewSize(OriginalImage, screen_width, screen_height - (int) (100 * density));
         userimage.setImageBitmap(bitmap);
         // The container is sized exactly to the fitted bitmap. Because of this,
         // getScreenShotofTexture captures only the picture and its overlay, with no surrounding

@@ -56,6 +56,11 @@ public class FilterActivity extends AppCompatActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        if (original == null) {
+            Toast.makeText(this, "Image is empty select another one", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
         showFiltered(null);
 
         ColorMatrix grayscale = new ColorMatrix();

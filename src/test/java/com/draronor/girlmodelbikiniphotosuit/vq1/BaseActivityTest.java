@@ -21,6 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.draronor.girlmodelbikiniphotosuit.vq1.Ads.adsconfig.AdsConfig;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -64,6 +65,7 @@ public class BaseActivityTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void opensWithThePictureFittedToTheScreen() throws Exception {
         BaseActivity editor = openEditor(Color.BLUE);
         Bitmap picture = shown(editor.findViewById(R.id.userimage));
@@ -73,6 +75,26 @@ public class BaseActivityTest extends AppTestBase {
         for (int id : new int[]{R.id.filters, R.id.textures, R.id.bookey}) {
             assertTrue(editor.findViewById(id).isShown());
         }
+
+        // a tall picture fits the screen's height less 100 dp
+        StartScreen home = startApp();
+        pick(home, picture(100, 400, Color.BLUE));
+        home.findViewById(R.id.done).performClick();
+        editor = next(home, BaseActivity.class);
+        int height = editor.getResources().getDisplayMetrics().heightPixels - 200;
+        assertEquals(height, shown(editor.findViewById(R.id.userimage)).getHeight());
+        assertEquals(height, editor.findViewById(R.id.parentimagelayout).getLayoutParams().height);
+    }
+
+    @Test
+    public void aPictureThatCannotBeOpenedClosesTheEditor() throws Exception {
+        StartScreen home = startApp();
+        pick(home, picture(400, 300, Color.BLUE));
+        home.findViewById(R.id.done).performClick();
+        assertTrue(externalFile("Temp_LightLeak/LightLeak_44.png").delete());
+        BaseActivity editor = next(home, BaseActivity.class);
+        assertTrue(editor.isFinishing());
+        assertEquals("Image is empty select another one", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
