@@ -396,7 +396,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                             @Override
                             public void run() {
                                 savefinalBitmap(getScreenShot());
-                                Toast.makeText(context, "image saved successfully !", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, savedImageUri != null ? "image saved successfully !" : "image not saved", Toast.LENGTH_SHORT).show();
                                 Intent intent = new Intent(BaseActivity.this, StartScreen.class);
                                 Glob.uri = savedImageUri;
                                 startActivity(intent);
@@ -478,7 +478,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                                     @Override
                                     public void run() {
                                         savefinalBitmap(getScreenShot());
-                                        Toast.makeText(context, "image saved successfully !", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(context, savedImageUri != null ? "image saved successfully !" : "image not saved", Toast.LENGTH_SHORT).show();
                                         Intent intent = new Intent(BaseActivity.this, StartScreen.class);
                                         Glob.uri = savedImageUri;
                                         startActivity(intent);
@@ -496,7 +496,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                                     @Override
                                     public void run() {
                                         savefinalBitmap(getScreenShot());
-                                        Toast.makeText(context, "image saved successfully !", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(context, savedImageUri != null ? "image saved successfully !" : "image not saved", Toast.LENGTH_SHORT).show();
                                         Intent intent = new Intent(BaseActivity.this, StartScreen.class);
                                         Glob.uri = savedImageUri;
                                         startActivity(intent);
@@ -1032,10 +1032,14 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Writes the current view of userimage to the fixed temporary file first. savedImageUri must
-     * be set before it is put into the intent.
+     * be set before it is put into the intent; where the write failed, the editor stays open.
      */
     public void saveImageFilter() {
         saveBitmap(getScreenShot());
+        if (savedImageUri == null) {
+            Toast.makeText(this, "image not saved", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Intent i = new Intent(this, FilterActivity.class);
         i.putExtra("image_Uri", savedImageUri.toString());
         startActivity(i);
@@ -1232,8 +1236,10 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    //saves the final edited image to external storage and registers it in the media store
+    //saves the final edited image to external storage and registers it in the media store;
+    //savedImageUri stays null when nothing was saved
     public void savefinalBitmap(Bitmap savednewimage) {
+        savedImageUri = null;
         try {
             Bitmap newbitmap = savednewimage;
             if (newbitmap == null || newbitmap.isRecycled()) {
@@ -1247,14 +1253,17 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             }
             Random generator = new Random();
 
-            // The file name suffix is in the range 0 to 999, for example photoapp_417.png. If the
-            // same number is drawn again, the existing file with that name is replaced.
+            // The file name suffix starts at a random number from 0 to 999, for example
+            // photoapp_417.png, and counts up past names already taken, so no saved photo is replaced.
             int n = 1000;//generate a random no. using random function
 
             n = generator.nextInt(n);
 
 
             File output = new File(path, String.format("%s_%d.png", "photoapp", n));
+            while (output.exists()) {
+                output = new File(path, String.format("%s_%d.png", "photoapp", ++n));
+            }
             if (output.exists()) {
                 if (output.delete()) {
                     // file successfully deleted
@@ -1272,16 +1281,9 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                 newbitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 
             } catch (Exception e) {
-                // If opening or compressing the file throws, the MediaStore entry is still
-                // inserted and savedImageUri is still set for that path. The same insert then runs
-                // again after the finally block.
-                ContentValues values = new ContentValues(3);
-                values.put(MediaStore.Images.Media.TITLE, "photoapp");
-                values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-                values.put(MediaStore.Images.Media.DATA, output.getAbsolutePath());
-                savedImageUri = Uri.fromFile(output.getAbsoluteFile());
-                getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-
+                // Nothing was saved: no MediaStore entry, and savedImageUri stays null.
+                e.printStackTrace();
+                return;
             } finally {
                 if (fos != null) {
                     try {
@@ -1296,7 +1298,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             // not show up in gallery apps until the media scanner finds it.
             ContentValues values = new ContentValues(3);
             values.put(MediaStore.Images.Media.TITLE, "photoapp");
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
             values.put(MediaStore.Images.Media.DATA, output.getAbsolutePath());
             savedImageUri = Uri.fromFile(output.getAbsoluteFile());
             getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -1363,13 +1365,10 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             newbitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 
         } catch (Exception e) {
-            ContentValues values = new ContentValues(3);
-            values.put(MediaStore.Images.Media.TITLE, "photoapp");
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-            values.put(MediaStore.Images.Media.DATA, output.getAbsolutePath());
-            savedImageUri = Uri.fromFile(output.getAbsoluteFile());
-            getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-
+            // Nothing was written: no MediaStore entry, and savedImageUri is null.
+            e.printStackTrace();
+            savedImageUri = null;
+            return;
         } finally {
             if (fos != null) {
                 try {
@@ -1382,9 +1381,11 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         }
         ContentValues values = new ContentValues(3);
         values.put(MediaStore.Images.Media.TITLE, "photoapp");
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
         values.put(MediaStore.Images.Media.DATA, output.getAbsolutePath());
         savedImageUri = Uri.fromFile(output.getAbsoluteFile());
+        // The row of the previous temporary file at this path is replaced, not repeated.
+        getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA + "=?", new String[]{output.getAbsolutePath()});
         getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 

@@ -89,11 +89,17 @@ public class FilterActivity extends AppCompatActivity {
     private void saveFiltered() {
         File path = new File(Environment.getExternalStorageDirectory() + "/LightLeak");
         path.mkdirs();
-        File output = new File(path, String.format("%s_%d.png", "photoapp", new Random().nextInt(1000)));
+        int n = new Random().nextInt(1000);
+        File output = new File(path, String.format("%s_%d.png", "photoapp", n));
+        while (output.exists()) {
+            output = new File(path, String.format("%s_%d.png", "photoapp", ++n));
+        }
         try (FileOutputStream fos = new FileOutputStream(output)) {
             filtered.compress(Bitmap.CompressFormat.PNG, 100, fos);
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "image not saved", Toast.LENGTH_SHORT).show();
+            return;
         }
         ContentValues values = new ContentValues(3);
         values.put(MediaStore.Images.Media.TITLE, "photoapp");

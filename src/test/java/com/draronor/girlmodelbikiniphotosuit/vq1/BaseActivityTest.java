@@ -196,6 +196,31 @@ public class BaseActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aSaveKeepsEarlierPhotosAndAFailedOneSaysSo() throws Exception {
+        BaseActivity editor = openEditor(Color.BLUE);
+        int rows = mediaStore.rows.size();
+        File folder = externalFile("LightLeak");
+        assertTrue(folder.createNewFile()); // a file where the folder goes: the write fails
+        editor.findViewById(R.id.donelayout).performClick();
+        idle(1000);
+        assertEquals("image not saved", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, Glob.uri);
+        assertEquals(rows, mediaStore.rows.size());
+
+        assertTrue(folder.delete() && folder.mkdir());
+        for (int n = 0; n < 1000; n++) {
+            assertTrue(new File(folder, "photoapp_" + n + ".png").createNewFile());
+        }
+        editor.findViewById(R.id.donelayout).performClick();
+        idle(1000);
+        assertSavedToLightLeak(rows);
+        assertEquals(new File(folder, "photoapp_1000.png").getPath(), Glob.uri.getPath());
+        for (int n = 0; n < 1000; n++) {
+            assertEquals(0, new File(folder, "photoapp_" + n + ".png").length());
+        }
+    }
+
+    @Test
     public void cancelAndBackCloseThePanelThenAskBeforeLeaving() throws Exception {
         BaseActivity editor = openEditor(Color.BLUE);
         int[][] ways = {{R.id.textures, R.id.cancellayout}, {R.id.bookey, R.id.cancelbutton}, {R.id.textures, R.id.btnBack}};
