@@ -383,12 +383,16 @@ public class StartScreen extends AppCompatActivity implements View.OnClickListen
 
     /**
      * Saves the crop to a fixed file and opens BaseActivity with its URI. If the cropped bitmap is
-     * null or recycled, saveBitmap returns the previous savedImageUri, which is null on first use
-     * and makes toString() throw.
+     * null or recycled, saveBitmap returns the previous savedImageUri; it returns null when the
+     * write fails, and then the editor does not open.
      */
     public void nextAct() {
         Bitmap result = cropImageView.getCroppedImage();
         Uri tempUri = saveBitmap(result);
+        if (tempUri == null) {
+            Toast.makeText(StartScreen.this, "image not saved", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Intent detailActivity = new Intent(StartScreen.this, BaseActivity.class);
         detailActivity.putExtra("image_Uri", tempUri.toString());
         startActivityForResult(detailActivity, 2);
@@ -798,15 +802,17 @@ public class StartScreen extends AppCompatActivity implements View.OnClickListen
                 Toast.makeText(StartScreen.this, "Image is empty select another one", Toast.LENGTH_SHORT).show();
                 return;
             } else {
-                InputStream inputStream = null;
-                try {
-                    inputStream = getContentResolver().openInputStream(image_uri);
-                } catch (FileNotFoundException e) {
+                Bitmap image = null;
+                try (InputStream inputStream = getContentResolver().openInputStream(image_uri)) {
+                    image = BitmapFactory.decodeStream(inputStream);
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
-                // If opening the stream failed, inputStream is null, decodeStream returns null,
-                // and resizeImageToNewSize throws on bitmap.getWidth().
-                Bitmap image = BitmapFactory.decodeStream(inputStream);
+                // A picture that cannot be opened or decoded is refused like an empty pick.
+                if (image == null) {
+                    Toast.makeText(StartScreen.this, "Image is empty select another one", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Crop_Activity.setVisibility(View.VISIBLE);
                 isCrop = true;
                 DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
@@ -870,20 +876,23 @@ public class StartScreen extends AppCompatActivity implements View.OnClickListen
                     e.printStackTrace();
                 }
             }
-            FileOutputStream out = null;
-            try {
-                out = new FileOutputStream(fileForImage);
+            try (FileOutputStream out = new FileOutputStream(fileForImage)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             } catch (Exception e) {
-                // the file is registered below even if writing failed
+                // nothing is registered or handed on when writing failed
+                e.printStackTrace();
+                return null;
             } catch (Throwable e) {
                 e.printStackTrace();
+                return null;
             }
             ContentValues values = new ContentValues(3);
             values.put(MediaStore.Images.Media.TITLE, "imageapp");
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
             values.put(MediaStore.MediaColumns.DATA, fileForImage.getAbsolutePath());
             savedImageUri = Uri.fromFile(fileForImage.getAbsoluteFile());
+            // The row of the previous temporary file at this path is replaced, not repeated.
+            getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{fileForImage.getAbsolutePath()});
             getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
         }

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
@@ -22,6 +23,8 @@ import com.edmodo.cropper.CropImageView;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 public class StartScreenTest extends AppTestBase {
 
@@ -73,6 +76,23 @@ public class StartScreenTest extends AppTestBase {
 
         assertEquals("Image is empty select another one", ShadowToast.getTextOfLatestToast());
         assertEquals(View.INVISIBLE, home.findViewById(R.id.Crop_Activity).getVisibility());
+
+        pick(home, Uri.fromFile(new File(home.getCacheDir(), "gone.png")));
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("Image is empty select another one", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.INVISIBLE, home.findViewById(R.id.Crop_Activity).getVisibility());
+    }
+
+    @Test
+    public void doneWhereTheCropCannotBeWrittenSaysSoAndStays() throws Exception {
+        StartScreen home = startApp();
+        pick(home, picture(400, 300, Color.BLUE));
+        assertTrue(externalFile("Temp_LightLeak").createNewFile()); // a file where the folder goes
+        shadowOf(home).clearNextStartedActivities();
+        home.findViewById(R.id.done).performClick();
+        assertEquals("image not saved", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
+        assertEquals(0, mediaStore.rows.size());
     }
 
     @Test
