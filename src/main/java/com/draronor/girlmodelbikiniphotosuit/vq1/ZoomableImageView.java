@@ -137,7 +137,7 @@ public class ZoomableImageView extends AppCompatImageView {
 
         PointF curr = new PointF(ev.getX(), ev.getY());
 
-        switch (ev.getAction()) {
+        switch (ev.getActionMasked()) {
             case 0:
                 last.set(ev.getX(), ev.getY());
                 start.set(last);
