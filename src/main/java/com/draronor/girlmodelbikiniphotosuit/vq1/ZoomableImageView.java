@@ -93,8 +93,8 @@ public class ZoomableImageView extends AppCompatImageView {
         int bmHeight = getBmHeight();
         int bmWidth = getBmWidth();
 
-        float measuredWidth = (float) getMeasuredWidth();
-        float measuredHeight = (float) getMeasuredHeight();
+        float measuredWidth = getMeasuredWidth();
+        float measuredHeight = getMeasuredHeight();
 
 
         float scale;
@@ -124,10 +124,7 @@ public class ZoomableImageView extends AppCompatImageView {
         setImageMatrix(matrix);
     }
 
-    /**
-     * The scale detector sees every event first; the action values are the MotionEvent constants
-     * DOWN 0, UP 1, MOVE 2, POINTER_DOWN 5 and POINTER_UP 6.
-     */
+    /** The scale detector sees every event first. */
     public boolean onTouchEvent(MotionEvent ev) {
         mScaleDetector.onTouchEvent(ev);
 
@@ -138,12 +135,12 @@ public class ZoomableImageView extends AppCompatImageView {
         PointF curr = new PointF(ev.getX(), ev.getY());
 
         switch (ev.getActionMasked()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 last.set(ev.getX(), ev.getY());
                 start.set(last);
                 mode = 1;
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 mode = 0;
                 int xDiff = (int) Math.abs(curr.x - start.x);
                 int yDiff = (int) Math.abs(curr.y - start.y);
@@ -156,10 +153,8 @@ public class ZoomableImageView extends AppCompatImageView {
                     return true;
                 }
                 // not a tap: falls through to the move handling
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if ((mode == 1 || (mode == 1 && saveScale > ZoomMin))) {
-                    float scaledBitmapWidth = originalBitmapWidth * saveScale;
-                    float scaledBitmapHeight = originalBitmapHeight * saveScale;
                     // Panning adds the finger delta since the last event; no bounds are applied,
                     // so the image can be dragged fully out of view.
                     matrix.postTranslate(curr.x - last.x, curr.y - last.y);
@@ -172,12 +167,12 @@ public class ZoomableImageView extends AppCompatImageView {
                 break;
             // A second finger resets the pan anchor so the image does not jump when the pinch
             // begins.
-            case 5:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 last.set(ev.getX(), ev.getY());
                 start.set(last);
                 mode = 1;
                 break;
-            case 6:
+            case MotionEvent.ACTION_POINTER_UP:
                 mode = 0;
                 break;
         }
@@ -240,46 +235,46 @@ public class ZoomableImageView extends AppCompatImageView {
                             matrix.postScale(mScaleFactor, mScaleFactor, width / 2, height / 2);
                         } catch (OutOfMemoryError e) {
                             e.printStackTrace();
-                        } catch (ArrayIndexOutOfBoundsException e2) {
-                            e2.printStackTrace();
-                        } catch (ActivityNotFoundException e3) {
-                            e3.printStackTrace();
-                        } catch (Resources.NotFoundException e4) {
-                            e4.printStackTrace();
-                        } catch (NullPointerException e5) {
-                            e5.printStackTrace();
-                        } catch (StackOverflowError e6) {
-                            e6.printStackTrace();
+                        } catch (ArrayIndexOutOfBoundsException e) {
+                            e.printStackTrace();
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        } catch (Resources.NotFoundException e) {
+                            e.printStackTrace();
+                        } catch (NullPointerException e) {
+                            e.printStackTrace();
+                        } catch (StackOverflowError e) {
+                            e.printStackTrace();
                         }
                     } else {
                         try {
                             matrix.postScale(mScaleFactor, mScaleFactor, detector.getFocusX(), detector.getFocusY());
-                        } catch (OutOfMemoryError e7) {
-                            e7.printStackTrace();
-                        } catch (ArrayIndexOutOfBoundsException e22) {
-                            e22.printStackTrace();
-                        } catch (ActivityNotFoundException e32) {
-                            e32.printStackTrace();
-                        } catch (Resources.NotFoundException e42) {
-                            e42.printStackTrace();
-                        } catch (NullPointerException e52) {
-                            e52.printStackTrace();
-                        } catch (StackOverflowError e62) {
-                            e62.printStackTrace();
+                        } catch (OutOfMemoryError e) {
+                            e.printStackTrace();
+                        } catch (ArrayIndexOutOfBoundsException e) {
+                            e.printStackTrace();
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        } catch (Resources.NotFoundException e) {
+                            e.printStackTrace();
+                        } catch (NullPointerException e) {
+                            e.printStackTrace();
+                        } catch (StackOverflowError e) {
+                            e.printStackTrace();
                         }
                     }
-                } catch (OutOfMemoryError e8) {
-                    e8.printStackTrace();
-                } catch (ArrayIndexOutOfBoundsException e222) {
-                    e222.printStackTrace();
-                } catch (ActivityNotFoundException e322) {
-                    e322.printStackTrace();
-                } catch (Resources.NotFoundException e422) {
-                    e422.printStackTrace();
-                } catch (NullPointerException e522) {
-                    e522.printStackTrace();
-                } catch (StackOverflowError e622) {
-                    e622.printStackTrace();
+                } catch (OutOfMemoryError e) {
+                    e.printStackTrace();
+                } catch (ArrayIndexOutOfBoundsException e) {
+                    e.printStackTrace();
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                } catch (Resources.NotFoundException e) {
+                    e.printStackTrace();
+                } catch (NullPointerException e) {
+                    e.printStackTrace();
+                } catch (StackOverflowError e) {
+                    e.printStackTrace();
                 }
             }
             return true;
