@@ -72,9 +72,9 @@ import retrofit2.Response;
 public class StartScreen extends AppCompatActivity implements View.OnClickListener {
 
     private CircleImageView promo_button_image;
-    boolean Permission_Granted = Boolean.parseBoolean(null);
+    boolean Permission_Granted = false;
     boolean bol = false;
-    Button blanl_screen, free_size, square, rotate;
+    Button blank_screen, free_size, square, rotate;
     Context context = this;
     CropImageView cropImageView;
     Dialog dialog;
@@ -134,8 +134,8 @@ public class StartScreen extends AppCompatActivity implements View.OnClickListen
                         // The icon URL is the fixed server prefix plus the app icon path of the
                         // current entry; switchImagePosition is kept below the list size above, so
                         // get() stays in range.
-                        String promo_base64 = "http://ads-server.example/" + UpdateUtils.homeAdsData.getAdvDetailCircleAds().get(switchImagePosition).getAppIcon();
-                        Glide.with(getApplicationContext()).load(promo_base64).into(promo_button_image);
+                        String promoIconUrl = "http://ads-server.example/" + UpdateUtils.homeAdsData.getAdvDetailCircleAds().get(switchImagePosition).getAppIcon();
+                        Glide.with(getApplicationContext()).load(promoIconUrl).into(promo_button_image);
 
                     }catch (OutOfMemoryError e){
                         e.printStackTrace();
@@ -178,10 +178,10 @@ public class StartScreen extends AppCompatActivity implements View.OnClickListen
         // The ad SDK loaders run before any view lookups, so they do not depend on the layout.
         AppController.loadAM();
         AppController.loadFB();
-        rl_ads = (RelativeLayout) findViewById(R.id.rl_ads); // ASSIGN THE ADS LAYOUT :
+        rl_ads = findViewById(R.id.rl_ads); // ASSIGN THE ADS LAYOUT :
 
         // SET THE GO TO THE MYFILE ACTIVITY CLICK LISTNER :
-        myfile = (ImageView) findViewById(R.id.myfile);
+        myfile = findViewById(R.id.myfile);
         myfile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -189,20 +189,20 @@ public class StartScreen extends AppCompatActivity implements View.OnClickListen
             }
         });
 
-        start = (ImageView) findViewById(R.id.startButton);
-        rate = (ImageView) findViewById(R.id.rate);
+        start = findViewById(R.id.startButton);
+        rate = findViewById(R.id.rate);
 
         // RATE US BUTTON :
         rate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent("android.intent.action.VIEW",
+                startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse(String.format("market://details?id=%1$s", getPackageName()))));
             }
         });
 
         //  SHARE BUTTON :
-        share = (ImageView) findViewById(R.id.share);
+        share = findViewById(R.id.share);
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -230,9 +230,9 @@ public class StartScreen extends AppCompatActivity implements View.OnClickListen
 
 
         // ASSINGN BUTTON :
-        free_size = (Button) findViewById(R.id.free_size);
-        square = (Button) findViewById(R.id.square);
-        rotate = (Button) findViewById(R.id.rotate);
+        free_size = findViewById(R.id.free_size);
+        square = findViewById(R.id.square);
+        rotate = findViewById(R.id.rotate);
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 
         // SET THE WIDTH HEIGHT AND DENSITY :
@@ -241,12 +241,12 @@ public class StartScreen extends AppCompatActivity implements View.OnClickListen
 
         // SET THE DENSITY :
         density = getResources().getDisplayMetrics().density;
-        blanl_screen = (Button) findViewById(R.id.blank);
-        blanl_screen.setBackgroundColor(Color.BLACK);
-        blanl_screen.setVisibility(View.INVISIBLE);
-        Crop_Activity = (RelativeLayout) findViewById(R.id.Crop_Activity);
+        blank_screen = findViewById(R.id.blank);
+        blank_screen.setBackgroundColor(Color.BLACK);
+        blank_screen.setVisibility(View.INVISIBLE);
+        Crop_Activity = findViewById(R.id.Crop_Activity);
         Crop_Activity.setVisibility(View.INVISIBLE);
-        cropImageView = (CropImageView) findViewById(R.id.CropImageView);
+        cropImageView = findViewById(R.id.CropImageView);
         cropImageView.setClickable(false);
 
         // ON CROP SCREEN ON TOUCH LISTNER :
@@ -321,8 +321,8 @@ public class StartScreen extends AppCompatActivity implements View.OnClickListen
         final Animation zoomInImgAnimation = AnimationUtils.loadAnimation(this, R.anim.zoom_in_img_animation);
 
         // LL ADS IMAGE :
-        llAdView = (RelativeLayout) findViewById(R.id.llAdView);
-        imgAd = (ImageView) findViewById(R.id.imgAd);
+        llAdView = findViewById(R.id.llAdView);
+        imgAd = findViewById(R.id.imgAd);
         imgAd.setOnClickListener(this);
         // The two listeners below restart each other's animation, so the ad view pulses in and out
         // forever once this first zoom-in starts.
@@ -361,17 +361,17 @@ public class StartScreen extends AppCompatActivity implements View.OnClickListen
         });
 
         // PROMO BUTTON :
-        llPromo = (RelativeLayout) findViewById(R.id.llPromo);
+        llPromo = findViewById(R.id.llPromo);
         llPromo.setOnClickListener(this);
-        promo_button_image = (CircleImageView) findViewById(R.id.promo_button_image);
-        imgPromoAd = (ImageView) findViewById(R.id.imgPromoAd);
+        promo_button_image = findViewById(R.id.promo_button_image);
+        imgPromoAd = findViewById(R.id.imgPromoAd);
         // Only the first entry (switchImagePosition is still 0) is loaded here; later entries come
         // from switchImageRunnable once onResume starts it.
         if (UpdateUtils.homeAdsData != null && UpdateUtils.homeAdsData.getAdvDetailCircleAds() != null
                 && UpdateUtils.homeAdsData.getAdvDetailCircleAds().size() != 0) {
 
-            String promo_base64 = "http://ads-server.example/" + UpdateUtils.homeAdsData.getAdvDetailCircleAds().get(switchImagePosition).getAppIcon();
-            Glide.with(getApplicationContext()).load(promo_base64).into(promo_button_image);
+            String promoIconUrl = "http://ads-server.example/" + UpdateUtils.homeAdsData.getAdvDetailCircleAds().get(switchImagePosition).getAppIcon();
+            Glide.with(getApplicationContext()).load(promoIconUrl).into(promo_button_image);
         } else {
             llPromo.setVisibility(View.GONE);
             imgPromoAd.setVisibility(View.GONE);
@@ -475,8 +475,8 @@ public class StartScreen extends AppCompatActivity implements View.OnClickListen
                 default:
                     nextAct();
             }
-            // The rotation advances even when offline is not the case only: it is skipped in the
-            // offline branch, so offline taps do not change which network comes next.
+            // The rotation advances only when online, so offline taps do not change which network
+            // comes next.
             AdsConfig.amqctst++;
             if (AdsConfig.amqctst > 2) {
                 AdsConfig.amqctst = 0;
@@ -539,8 +539,8 @@ public class StartScreen extends AppCompatActivity implements View.OnClickListen
             AdsConfig.blinkAdsCountnew = 0;
         }
         llAdView.setVisibility(View.VISIBLE);
-        String base64 = "http://ads-server.example/" + UpdateUtils.homeAdsData.getAdvDetailCircleAds().get(AdsConfig.blinkAdsCountnew).getAppIcon();
-        Glide.with(getApplicationContext()).load(base64).into(imgAd);
+        String iconUrl = "http://ads-server.example/" + UpdateUtils.homeAdsData.getAdvDetailCircleAds().get(AdsConfig.blinkAdsCountnew).getAppIcon();
+        Glide.with(getApplicationContext()).load(iconUrl).into(imgAd);
     }
 
     @Override
@@ -778,7 +778,7 @@ public class StartScreen extends AppCompatActivity implements View.OnClickListen
             }
         }
 
-        blanl_screen.setVisibility(View.INVISIBLE);
+        blank_screen.setVisibility(View.INVISIBLE);
 
 
     }
@@ -863,12 +863,12 @@ public class StartScreen extends AppCompatActivity implements View.OnClickListen
     // Method to save an bitmap to a file
     public Uri saveBitmap(Bitmap bitmap) {
         if (bitmap != null && !bitmap.isRecycled()) {
-            File dir = new File(String.valueOf(Environment.getExternalStorageDirectory() + "/Temp_LightLeak"));
+            File dir = new File(Environment.getExternalStorageDirectory() + "/Temp_LightLeak");
             if (!dir.exists()) {
                 dir.mkdirs();
             }
             // The name is always the same, so each save overwrites the previous temporary image.
-            File fileForImage = new File(dir, (String.format("%s_%d.png", "LightLeak", Integer.valueOf(44))));
+            File fileForImage = new File(dir, String.format("%s_%d.png", "LightLeak", 44));
             if ((fileForImage.exists()) && (fileForImage.delete())) {
                 try {
                     fileForImage.createNewFile();
