@@ -120,33 +120,33 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_base);
 
-        parentimagelayout = (RelativeLayout) findViewById(R.id.parentimagelayout);
+        parentimagelayout = findViewById(R.id.parentimagelayout);
 
-        featurebuttons = (LinearLayout) findViewById(R.id.featurebuttons);
-        userimage = (ImageView) findViewById(R.id.userimage);
-        textureimage = (ZoomableImageView) findViewById(R.id.textureimage);
+        featurebuttons = findViewById(R.id.featurebuttons);
+        userimage = findViewById(R.id.userimage);
+        textureimage = findViewById(R.id.textureimage);
 
-        filters = (Button) findViewById(R.id.filters);
+        filters = findViewById(R.id.filters);
 
-        textures = (Button) findViewById(R.id.textures);
-        bookey = (Button) findViewById(R.id.bookey);
+        textures = findViewById(R.id.textures);
+        bookey = findViewById(R.id.bookey);
 
-        texturescrollview = (HorizontalScrollView) findViewById(R.id.texturescrollview);
-        filterscrollview = (HorizontalScrollView) findViewById(R.id.filterscrollview);
+        texturescrollview = findViewById(R.id.texturescrollview);
+        filterscrollview = findViewById(R.id.filterscrollview);
 
-        bookeyscrollview = (HorizontalScrollView) findViewById(R.id.bookeyscrollview);
-        textureseekbar = (SeekBar) findViewById(R.id.textureseekbar);
-        cancellayout = (RelativeLayout) findViewById(R.id.cancellayout);
-        donelayout = (RelativeLayout) findViewById(R.id.donelayout);
-        cancelbutton = (ImageButton) findViewById(R.id.cancelbutton);
-        back = (ImageButton) findViewById(R.id.btnBack);
-        donebutton = (ImageButton) findViewById(R.id.donebutton);
+        bookeyscrollview = findViewById(R.id.bookeyscrollview);
+        textureseekbar = findViewById(R.id.textureseekbar);
+        cancellayout = findViewById(R.id.cancellayout);
+        donelayout = findViewById(R.id.donelayout);
+        cancelbutton = findViewById(R.id.cancelbutton);
+        back = findViewById(R.id.btnBack);
+        donebutton = findViewById(R.id.donebutton);
         // The "image_Uri" extra must be present. Uri.parse throws on a null string, so this screen
         // cannot open without it.
         userimage_path = Uri.parse(getIntent().getStringExtra("image_Uri"));
@@ -525,8 +525,8 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         Animation anim_zoomout_img_animation = AnimationUtils.loadAnimation(this, R.anim.zoom_out_img_animation);
         final Animation anim_zoomin_img_animation = AnimationUtils.loadAnimation(this, R.anim.zoom_in_img_animation);
 
-        llAdView = (RelativeLayout) findViewById(R.id.llAdView);
-        imgAd = (ImageView) findViewById(R.id.imgAd);
+        llAdView = findViewById(R.id.llAdView);
+        imgAd = findViewById(R.id.imgAd);
         imgAd.setOnClickListener(this);
         llAdView.startAnimation(anim_zoomin_img_animation);
 
@@ -1073,12 +1073,12 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                         AdsConfig.setFbInterstitial(new InterstitialAdListener() {
                             @Override
                             public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
-                                new AsyncTaskRunnerSavetoFilter().execute(String.valueOf(5));
+                                new AsyncTaskRunnerSavetoFilter().execute("5");
                             }
 
                             @Override
                             public void onError(com.facebook.ads.Ad ad, AdError adError) {
-                                new AsyncTaskRunnerSavetoFilter().execute(String.valueOf(5));
+                                new AsyncTaskRunnerSavetoFilter().execute("5");
                             }
 
                             @Override
@@ -1102,7 +1102,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                             }
                         });
                     } else {
-                        new AsyncTaskRunnerSavetoFilter().execute(String.valueOf(5));
+                        new AsyncTaskRunnerSavetoFilter().execute("5");
                     }
                     break;
                 case 1:
@@ -1129,7 +1129,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                         }
                         AdsConfig.fullqctAdCount++;
                     } else {
-                        new AsyncTaskRunnerSavetoFilter().execute(String.valueOf(5));
+                        new AsyncTaskRunnerSavetoFilter().execute("5");
                     }
                     break;
                 case 2:
@@ -1137,7 +1137,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
                         @Override
                         public void adHidden(Ad ad) {
-                            new AsyncTaskRunnerSavetoFilter().execute(String.valueOf(5));
+                            new AsyncTaskRunnerSavetoFilter().execute("5");
                         }
 
                         @Override
@@ -1151,13 +1151,13 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
                         @Override
                         public void adNotDisplayed(Ad ad) {
-                            new AsyncTaskRunnerSavetoFilter().execute(String.valueOf(5));
+                            new AsyncTaskRunnerSavetoFilter().execute("5");
                         }
 
                     });
                     break;
                 default:
-                    new AsyncTaskRunnerSavetoFilter().execute(String.valueOf(5));
+                    new AsyncTaskRunnerSavetoFilter().execute("5");
                     break;
             }
             // The rotation advances even when the selected network had no ad ready.
@@ -1166,7 +1166,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                 AdsConfig.fbqctst = 0;
             }
         } else {
-            new AsyncTaskRunnerSavetoFilter().execute(String.valueOf(5));
+            new AsyncTaskRunnerSavetoFilter().execute("5");
         }
     }
 
@@ -1232,24 +1232,22 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         // The result code is ignored. Returning from any full-screen ad started with request 200
         // continues to the filter step.
         if (requestCode == 200) {
-            new AsyncTaskRunnerSavetoFilter().execute(String.valueOf(5));
+            new AsyncTaskRunnerSavetoFilter().execute("5");
         }
     }
 
     //saves the final edited image to external storage and registers it in the media store;
     //savedImageUri stays null when nothing was saved
-    public void savefinalBitmap(Bitmap savednewimage) {
+    public void savefinalBitmap(Bitmap newbitmap) {
         savedImageUri = null;
         try {
-            Bitmap newbitmap = savednewimage;
             if (newbitmap == null || newbitmap.isRecycled()) {
                 return;
             }
 
             File path = new File(Environment.getExternalStorageDirectory() + "/LightLeak");
             if (!path.exists()) {
-                File wallpaperDirectory = new File(path.toString());
-                wallpaperDirectory.mkdirs();
+                path.mkdirs();
             }
             Random generator = new Random();
 
@@ -1336,8 +1334,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
      * Always writes to the same temporary file, Temp_LightLeak/LightLeak_44.png, replacing any
      * previous one. FilterActivity receives this path through savedImageUri.
      */
-    public void saveBitmap(Bitmap solar) {
-        Bitmap newbitmap = solar;
+    public void saveBitmap(Bitmap newbitmap) {
         if (newbitmap == null || newbitmap.isRecycled()) {
             return;
         }
@@ -1345,7 +1342,6 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         if (!destDir.exists()) {
             destDir.mkdirs();
         }
-        new Random();
 
         File output = new File(destDir, String.format("%s_%d.png", "LightLeak", 44));
         if (output.exists()) {
@@ -1417,8 +1413,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             finalWidth = widthfactor;
             finalHeight = heightfactor;
         }
-        Bitmap scaledBitmap = Bitmap.createScaledBitmap(unscaledBitmap, (int) finalWidth, (int) finalHeight, true);
-        return scaledBitmap;
+        return Bitmap.createScaledBitmap(unscaledBitmap, (int) finalWidth, (int) finalHeight, true);
     }
 
     @Override
