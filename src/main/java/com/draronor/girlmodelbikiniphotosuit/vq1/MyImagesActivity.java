@@ -38,7 +38,7 @@ public class MyImagesActivity extends AppCompatActivity implements View.OnClickL
     private MyImagesActivity localActivity;
 
     protected void onCreate(Bundle savedInstanceState) {
-        MyImagesActivity.super.onCreate(savedInstanceState);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.myimg);
         localActivity = this;
         adView = findViewById(R.id.adView);
@@ -133,10 +133,10 @@ public class MyImagesActivity extends AppCompatActivity implements View.OnClickL
 
         String targetPath = ExternalStorageDirectoryPath + "/LightLeak";
         Log.d("Files", "Path: " + targetPath);
-        File targetDirector = new File(targetPath);
+        File targetDirectory = new File(targetPath);
 
         // listFiles() returns null when the folder does not exist yet
-        File[] listedFiles = targetDirector.listFiles();
+        File[] listedFiles = targetDirectory.listFiles();
         // An empty array keeps the adapter and the click listener working when the folder is
         // missing; the list then simply shows nothing.
         final File[] files = listedFiles != null ? listedFiles : new File[0];
