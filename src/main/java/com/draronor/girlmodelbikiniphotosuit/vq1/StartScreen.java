@@ -73,7 +73,7 @@ public class StartScreen extends AppCompatActivity implements View.OnClickListen
 
     private CircleImageView promo_button_image;
     boolean Permission_Granted = false;
-    boolean bol = false;
+    boolean galleryOpened = false;
     Button blank_screen, free_size, square, rotate;
     Context context = this;
     CropImageView cropImageView;
@@ -222,7 +222,7 @@ public class StartScreen extends AppCompatActivity implements View.OnClickListen
         start.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bol = true;
+                galleryOpened = true;
                 freeMemory();
                 openGallery(v);
             }
@@ -312,7 +312,7 @@ public class StartScreen extends AppCompatActivity implements View.OnClickListen
         findViewById(R.id.done).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                confirmStartAction1();
+                confirmStartAction();
             }
         });
 
@@ -404,7 +404,7 @@ public class StartScreen extends AppCompatActivity implements View.OnClickListen
      * 0 to rotate the ad network used; every branch, including ad failure, ends in nextAct so the
      * user always reaches the editor.
      */
-    private void confirmStartAction1() {
+    private void confirmStartAction() {
         if (ConnectivityChangeReceiver.isConnected()) {
             switch (AdsConfig.amqctst) {
                 case 0:
